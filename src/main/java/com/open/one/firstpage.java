@@ -1,0 +1,487 @@
+package com.open.one;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.chaquo.python.PyObject;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class firstpage extends AppCompatActivity {
+    private static final String TAG = "FirstPage";
+    private ConnectivityManager connMgr;
+    private boolean isWifiConn = false;
+   String prototype = "", listofd; public static PyObject pyobject;
+    private String clickedItem = "0" ;
+    private String ident,paired,credentials, errorsd;  public static   String url="";
+    PyObject pyo; public static String of = "False"; AlertDialog alert11; static AlertDialog.Builder alertbox;
+
+     private TextView start,devicenot;
+    private ImageView image,refresh; private RotateAnimation rotate;
+
+    private ListView availlist;private AlertDialog alertDialog;
+    File store ;
+    private LinearLayout loaderview;
+
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    private MaxAdView adViews;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_firstpage);
+        (adViews = findViewById(R.id.banner_ad_views)).loadAd();
+        Log.i(TAG, "onCreate: "+ store);
+        start = (TextView) findViewById(R.id.start);
+        AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
+        devicenot = (TextView) findViewById(R.id.devicenot);
+        availlist = (ListView) findViewById(R.id.availlist);
+        refresh = (ImageView)findViewById(R.id.refresh) ;
+        image = (ImageView)findViewById(R.id.image);
+        loaderview = (LinearLayout) findViewById(R.id.loderview);
+        // Rotates the loader image a full turn every 1.5 seconds about its own centre, repeating
+        // until the view is hidden.
+        rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1500);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setInterpolator(new LinearInterpolator());
+        image.startAnimation(rotate);
+        refresh.setVisibility(View.GONE);
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                    loaderview.setVisibility(View.VISIBLE);
+                    devicenot.setVisibility(View.GONE);
+                    refresh.setVisibility(View.GONE);
+                    start.setVisibility(View.GONE);
+                    // The scan starts three seconds after the click; the loader is shown and the
+                    // other views hidden first so the user sees progress during the delay.
+                    availlist.setVisibility(View.GONE); new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.i("TAG", "onClick: nnjnmj");
+                            discoverdevice();
+
+                        }
+                    }, 3000);
+
+
+            }
+        });
+        refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                start.setVisibility(View.GONE);
+                loaderview.setVisibility(View.VISIBLE);
+                devicenot.setVisibility(View.GONE);
+                refresh.setVisibility(View.GONE);
+                availlist.setVisibility(View.GONE); new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.i("TAG", "onClick: nnjnmj");
+                        discoverdevice();
+
+                    }
+                }, 3000);
+
+            }
+        });
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+    /**
+     * Copies the array element by element into a new ArrayList; a null array throws
+     * NullPointerException, an empty one gives an empty list.
+     */
+    public static <T> List<T> convert(T[] array) {
+        List<T> list = new ArrayList<>();
+
+        for (T t : array) {
+            list.add(t);
+        }
+
+        return list;
+    }
+
+    /**
+     * Runs on the UI thread from the Handler, so the blocking Python calls here hold the UI until
+     * discovery returns.
+     */
+    @SuppressLint("LongLogTag")
+    @SuppressWarnings("unchecked")
+    private void discoverdevice() {
+        JSONArray array ;
+        start.setVisibility(View.GONE);
+        refresh.setVisibility(View.GONE);
+        availlist.setVisibility(View.GONE);
+
+        connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network[] networks = connMgr.getAllNetworks();
+
+        for (Network network : networks) {
+            // getNetworkInfo can return null for a network that has gone away between the two
+            // calls, and the type is read without a check.
+            NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                // The flag is a field that is never reset before the loop, and any non-Wi-Fi
+                // network clears it, so the result depends on the order getAllNetworks returns; a
+                // Wi-Fi network seen after a cellular one still sets it, but one seen before is
+                // overwritten to false.
+                isWifiConn |= networkInfo.isConnected();
+
+            } else {
+                isWifiConn = false;
+            }
+        }
+        if (isWifiConn) {
+
+
+            try {
+                try {
+                    // hi is called before dissom, in the same order the pairing thread uses before
+                    // pairforrem.
+                    pyo = RemoteList.pyobjone.callAttr("hi");
+                    pyobject = RemoteList.pyobjone.callAttr("dissom");
+                }
+                catch (Exception e){
+                    Log.i(TAG, "run: "+e);
+                }
+                // String.valueOf of a null pyobject yields the text null, not an empty list.
+                listofd  = String.valueOf(pyobject);
+                Log.i("TAG", "discoverdevice: "+ listofd);
+
+                // A result that does not parse as a JSON array, including the text of a null
+                // pyobject when the Python calls failed, falls to the JSONException handler, which
+                // calls discoverdevice again on the same thread with no retry limit.
+                array = new JSONArray(listofd);
+                // An empty array shows the no-device message and offers refresh instead of an
+                // empty list.
+                if (array.length() == 0) {
+                    devicenot.setVisibility(View.VISIBLE);
+                    devicenot.setText("No any Apple TV device is discoverd in network");
+                    availlist.setVisibility(View.GONE);
+                    loaderview.setVisibility(View.GONE);
+                    refresh.setVisibility(View.VISIBLE); }
+                else {
+                    devicenot.setVisibility(View.GONE);
+                    availlist.setVisibility(View.VISIBLE);
+                    refresh.setVisibility(View.VISIBLE);
+                    try {
+                        List<String> stringList = new ArrayList<String>();  // create list from array
+                        for (int i = 0; i < array.length(); i++) {
+                            try {
+                                // Entries without a Name are skipped, so list positions can drift
+                                // from array indices; the click handler indexes the array directly
+                                // by the clicked position.
+                                stringList.add(array.getJSONObject(i).getString("Name"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        ArrayAdapter adapter = new ArrayAdapter(this,
+                                android.R.layout.simple_list_item_1, stringList);
+                        availlist.setAdapter(adapter);
+                        availlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+
+                                try {
+                                    // The Resupport value is read only so a missing key throws
+                                    // JSONException and the click does nothing; its value is
+                                    // discarded.
+                                    array.getJSONObject(i).getString("Resupport");
+                                    JSONArray memName = array.getJSONObject(i).getJSONArray("Proto");
+
+                                    ident = array.getJSONObject(i).getString("identifier");
+                                    // The protocol list is matched as JSON text, so order matters:
+                                    // MRP wins over DMAP, DMAP over AirPlay, AirPlay over
+                                    // Companion. Only MRP opens the remote screen directly; the
+                                    // others go through pairing first.
+                                    if (memName.toString().contains("MRP")) {
+                                        prototype = "MRP";
+                                        Intent intent = new Intent(firstpage.this, remotescreen.class);
+                                        intent.putExtra("id", ident);
+                                        intent.putExtra("servicetype", prototype);
+                                        startActivity(intent);
+                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+
+                                    } else if (memName.toString().contains("DMAP")) {
+                                        prototype = "DMAP";
+                                        pairingstart(ident, prototype, "");
+                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+
+                                    } else if (memName.toString().contains("AirPlay")) {
+                                        prototype = "AirPlay";
+                                        pairingstart(ident, prototype, "");
+                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                    } else if (memName.toString().contains("Companion")) {
+                                        prototype = "Companion";
+                                        pairingstart(ident, prototype, "");
+                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                    } else {
+                                        Toast.makeText(firstpage.this, "Service not found for Remote Control. Please make sure Remote Service discovery is turn on.", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        });
+                    } catch (Exception e) {
+
+                    }
+                        // The loader is hidden after the list is built, even if building the
+                        // adapter failed.
+                        loaderview.setVisibility(View.GONE);
+                    }
+                }
+                catch (JSONException e1){
+                    // device list could not be parsed: scan again
+                    discoverdevice();
+                }
+                catch (Exception e2){
+                    Log.e(TAG, "discoverdevice: "+e2 );
+                    loaderview.setVisibility(View.GONE);
+                    devicenot.setVisibility(View.VISIBLE);
+                    devicenot.setText("Scanning failed.");
+                    refresh.setVisibility(View.VISIBLE);
+                }
+            } else {
+                loaderview.setVisibility(View.GONE);
+                devicenot.setVisibility(View.VISIBLE);
+                availlist.setVisibility(View.GONE);
+                devicenot.setText("Please connect your phone in Wifi Network.");
+                refresh.setVisibility(View.VISIBLE);
+            }
+
+    }
+    /**
+     * Branches on the prototype field, not the proto argument; both hold the same value when
+     * called from the list click. For DMAP it only shows a fixed PIN dialog and starts no pairing
+     * thread; otherwise it shows the PIN prompt once and starts pairforrem on a background thread.
+     */
+    public void pairingstart(final String id, final String proto,final  String filepath){
+
+        try
+        {
+            if (prototype == "DMAP")
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(firstpage.this);
+                builder.setMessage("Please enter this PIN on Apple Tv:- 1234");
+                builder.setCancelable(true);
+                alert11 = builder.create();
+                alert11.show();
+            }
+            else{
+                // Only one PIN prompt is built while the previous one is still showing, but the
+                // pairing thread below is started on every call.
+                if (alertDialog == null || !alertDialog.isShowing()){
+                    alertbox = new AlertDialog.Builder(firstpage.this);
+
+
+                    LayoutInflater li = LayoutInflater.from(firstpage.this);
+                    @SuppressLint("ResourceType") View confirmDialog = li.inflate(R.layout.prompts, null);
+                    alertbox.setView(confirmDialog);
+                    final EditText userInput=(EditText) confirmDialog.findViewById(R.id.editTextDialogUserInput);
+                    // Input type 18 is passed as a raw number, as it stands.
+                    userInput.setInputType(18);
+                    alertbox.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                        }
+                    });
+                    alertbox.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+                            availlist.setVisibility(View.VISIBLE);
+
+                            Thread thread = new Thread() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        // Cancelling sends the placeholder PIN 0000 to the Python
+                                        // side on its own thread so the UI thread is not held by
+                                        // the call.
+                                        pyo = RemoteList.pyobjone.callAttr("msg", "0000");
+
+                                    }
+                                    catch (Exception e){
+                                        Log.i(TAG, "run: "+e);
+                                    }
+                                }
+                            };
+
+                            thread.start();
+                            alertDialog.dismiss();
+
+                        }
+                    });
+
+
+                    alertDialog = alertbox.create();
+                    alertDialog.setCancelable(false);
+                    // The positive button listener is replaced after show so the dialog stays open
+                    // when the PIN is too short; the default listener set on the builder would
+                    // always dismiss it.
+                    alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+                        @Override
+                        public void onShow(DialogInterface dialog) {
+
+                            Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                            button.setOnClickListener(new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View view) {
+                                    availlist.setVisibility(View.GONE);
+                                    String name = String.valueOf(userInput.getText());
+                                    // Accepts any input of four or more characters, for example
+                                    // 1234 or 12345; shorter input only shows a toast.
+                                    if (name.length() >= 4) {
+
+                                        // Unlike the cancel path, this call runs on the UI thread.
+                                        pyo = RemoteList.pyobjone.callAttr("msg", String.valueOf(name));
+
+                                        alertDialog.dismiss();
+                                        availlist.setVisibility(View.VISIBLE);
+                                    } else {
+                                        Toast.makeText(firstpage.this,  "Please enter 4 digit pin.", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
+                            // Override Button Click Listener
+                        }
+                    });
+                    alertDialog.show();
+                }
+                Thread thread = new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+
+                            pyo = RemoteList.pyobjone.callAttr("hi");  //callattribute for resquest to pyobject in android.
+                            pyo = RemoteList.pyobjone.callAttr("pairforrem", id, proto, filepath);
+
+                        }
+                        catch (Exception e){
+                            Log.i(TAG, "run: "+e);
+                        }
+                        // If either Python call threw, pyo keeps its previous value, so the reply
+                        // parsed here may be stale or the text of null, which makes JSONObject
+                        // throw and ends the thread silently.
+                        of = String.valueOf(pyo);
+                        try {
+                            JSONObject obj = new JSONObject(of);
+                            paired = obj.getString("paired");
+
+                            // Read before the paired check, so a reply without an error key fails
+                            // parsing even when pairing succeeded.
+                            String errortype = obj.getString("error");
+                            Log.i(TAG, "run: " + paired);
+                            // Paired is compared as the string true, so a JSON boolean is matched
+                            // through getString.
+                            if ("true".equals(paired)) {
+
+
+                                // Stores credentials and error in fields before the intent is
+                                // built, since the intent reads those fields rather than the local
+                                // JSON.
+                                setcredentials(obj.getString("credentials"), obj.getString("paired"), obj.getString("error"));
+
+                                Intent intent = new Intent(firstpage.this, remotescreen.class);
+                                intent.putExtra("id", ident);
+                                intent.putExtra("credentials", credentials);
+                                intent.putExtra("servicetype", prototype);
+                                intent.putExtra("erro", errorsd);
+                                Log.i(TAG, "pairingstart: " + of);
+                                // startActivity is called from the worker thread.
+                                startActivity(intent);
+
+
+                            }
+                            else {
+                                // Toasts must be shown on the UI thread, so the failure message is
+                                // posted back from the worker.
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+
+                                    public void run() {
+
+                                        Toast.makeText(firstpage.this, errortype, Toast.LENGTH_SHORT).show();
+
+                                    }
+
+                                });
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                };
+
+                thread.start();
+            }
+
+            }
+            catch (Exception e){
+
+            }
+        }
+    private void setcredentials(String getcredentials, String get_paired, String error) {
+        credentials = getcredentials;
+        paired = get_paired;
+        errorsd = error;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // adView is never assigned here, so this branch runs only if it is set elsewhere.
+        if (this.adView != null) this.adView.destroy();
+        super.onDestroy();
+    }
+}
