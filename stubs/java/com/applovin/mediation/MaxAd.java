@@ -1,0 +1,5 @@
+/* Stand-in for AppLovin MAX's com.applovin.mediation.MaxAd (an ad service): a plain stand-in. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
