@@ -17,18 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    private static String scan() {
+    private static firstpage scanned() {
         firstpage screen = Robolectric.buildActivity(firstpage.class).setup().get();
         Screens.scan(screen);
-        return ((TextView) screen.findViewById(R.id.devicenot)).getText().toString();
+        return screen;
+    }
+
+    private static String notice() {
+        return ((TextView) scanned().findViewById(R.id.devicenot)).getText().toString();
     }
 
     @Test
     public void listsTheTvsFoundOnWifi() {
         Screens.connectWifi();
-        firstpage screen = Robolectric.buildActivity(firstpage.class).setup().get();
-        Screens.scan(screen);
-        assertEquals(List.of("Den", "Hall", "Loft", "Porch"), Screens.rows(screen));
+        assertEquals(List.of("Den", "Hall", "Loft", "Porch"), Screens.rows(scanned()));
     }
 
     @Test
@@ -38,7 +40,7 @@ public class ScanTest {
         Files.move(tvs, away);
         try {
             Screens.connectWifi();
-            assertEquals("No any Apple TV device is discoverd in network", scan());
+            assertEquals("No any Apple TV device is discoverd in network", notice());
         } finally {
             Files.move(away, tvs);
         }
@@ -46,6 +48,6 @@ public class ScanTest {
 
     @Test
     public void asksForWifi() {
-        assertEquals("Please connect your phone in Wifi Network.", scan());
+        assertEquals("Please connect your phone in Wifi Network.", notice());
     }
 }
