@@ -7,6 +7,7 @@ import asyncio
 import json
 import queue
 import threading
+import time
 
 import pyatv
 from pyatv.const import Protocol, RepeatState
@@ -14,6 +15,7 @@ from pyatv.const import Protocol, RepeatState
 REMOTE_PROTOCOLS = (Protocol.MRP, Protocol.DMAP, Protocol.AirPlay, Protocol.Companion)
 SCAN_SECONDS = 5
 PIN_SECONDS = 60
+DMAP_PIN = 1234  # the PIN that firstpage shows for DMAP, to be entered on the TV
 
 _loop = None
 _lock = threading.RLock()
@@ -76,15 +78,24 @@ def pairforrem(id, proto, filepath):
     try:
         handler = _run(pyatv.pair(_config(id), Protocol[proto], _ready()))
         try:
+            if not handler.device_provides_pin:
+                handler.pin(DMAP_PIN)
             _run(handler.begin())
-            try:
-                pin = _pins.get(timeout=PIN_SECONDS)
-            except queue.Empty:
-                raise TimeoutError("No PIN was entered in time") from None
-            try:
-                handler.pin(int(pin))
-            except ValueError:
-                raise ValueError("The PIN must be a number") from None
+            if handler.device_provides_pin:
+                try:
+                    pin = _pins.get(timeout=PIN_SECONDS)
+                except queue.Empty:
+                    raise TimeoutError("No PIN was entered in time") from None
+                try:
+                    handler.pin(int(pin))
+                except ValueError:
+                    raise ValueError("The PIN must be a number") from None
+            else:
+                end = time.monotonic() + PIN_SECONDS
+                while not handler.has_paired:  # the TV calls back once its user types the PIN
+                    if time.monotonic() > end:
+                        raise TimeoutError("The PIN was not entered on the TV in time")
+                    time.sleep(0.5)
             _run(handler.finish())
             if handler.has_paired:
                 reply.update(paired="true", credentials=handler.service.credentials)

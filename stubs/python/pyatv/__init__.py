@@ -4,7 +4,9 @@ variable PYATV_DEVICES, a list of {"name", "identifier", "protocols": [...], "pi
 variable unset or the file missing there is none. Every command a TV receives is appended as a
 line "identifier command" to the file named by PYATV_RECEIVED, and "identifier close" when a
 connection to it closes. Pairing succeeds only with the TV's PIN and issues fresh credentials,
-which the TV then asks for when a connection comes over that protocol. Only the members that
+which the TV then asks for when a connection comes over that protocol; on DMAP the app gives the
+PIN and "pin" is what the person at the TV types in. A TV with none of MRP, DMAP, AirPlay and
+Companion has no remote control: its keys raise NotSupportedError. Only the members that
 remote.py calls."""
 import json
 import os
@@ -12,6 +14,7 @@ import secrets
 import threading
 
 from pyatv.const import Protocol, RepeatState
+from pyatv.exceptions import NotSupportedError
 
 _issued = {}  # (identifier, protocol) -> the credentials that the TV issued when paired
 _received = threading.Lock()
@@ -61,37 +64,49 @@ class _Pairing:
         self._config = config
         self.service = config._service(protocol)
         self.has_paired = False
+        self.device_provides_pin = protocol != Protocol.DMAP
         self._pin = None
 
+    def _check(self):
+        self.has_paired = self._config._pin is not None and self._pin == int(self._config._pin)
+
     async def begin(self):
-        pass
+        if not self.device_provides_pin:
+            self._check()  # the person at the TV types its "pin" in at once
 
     def pin(self, pin):
         self._pin = int(pin)
 
     async def finish(self):
-        if self._config._pin is not None and self._pin == int(self._config._pin):
+        if self.device_provides_pin:
+            self._check()
+        if self.has_paired:
             self.service.credentials = secrets.token_hex(16)
             key = (self._config.identifier, self.service.protocol)
             _issued.setdefault(key, set()).add(self.service.credentials)
-            self.has_paired = True
 
     async def close(self):
         pass
 
 
 class _RemoteControl:
-    def __init__(self, identifier):
+    def __init__(self, identifier, supported):
         self._identifier = identifier
+        self._supported = supported
+
+    def _receive(self, name):
+        if not self._supported:
+            raise NotSupportedError(f"{name} is not supported")
+        _receive(self._identifier, name)
 
     async def set_repeat(self, repeat_state):
         RepeatState(repeat_state)
-        _receive(self._identifier, "set_repeat")
+        self._receive("set_repeat")
 
 
 def _command(name):
     async def send(self):
-        _receive(self._identifier, name)
+        self._receive(name)
     return send
 
 
@@ -101,9 +116,11 @@ for _name in ("up", "left", "select", "right", "down", "home", "previous", "volu
 
 
 class _Device:
-    def __init__(self, identifier):
-        self._identifier = identifier
-        self.remote_control = _RemoteControl(identifier)
+    def __init__(self, config):
+        self._identifier = config.identifier
+        remote = (Protocol.MRP, Protocol.DMAP, Protocol.AirPlay, Protocol.Companion)
+        self.remote_control = _RemoteControl(
+            config.identifier, any(service.protocol in remote for service in config.services))
 
     def close(self):
         _receive(self._identifier, "close")
@@ -123,4 +140,4 @@ async def connect(config, loop):
         issued = _issued.get((config.identifier, service.protocol), set())
         if (service.credentials or issued) and service.credentials not in issued:
             raise PermissionError(f"{config.name} refused the {service.protocol.name} credentials")
-    return _Device(config.identifier)
+    return _Device(config)

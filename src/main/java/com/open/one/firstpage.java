@@ -55,6 +55,7 @@ public class firstpage extends AppCompatActivity {
     private ImageView image,refresh; private RotateAnimation rotate;
 
     private ListView availlist;private AlertDialog alertDialog;
+    private boolean rescanned;
     File store ;
     private LinearLayout loaderview;
 
@@ -145,13 +146,12 @@ public class firstpage extends AppCompatActivity {
     }
 
     /**
-     * Runs on the UI thread from the Handler, so the blocking Python calls here hold the UI until
-     * discovery returns.
+     * Runs on the UI thread from the Handler; the blocking Python calls run on a thread of their
+     * own until discovery returns.
      */
     @SuppressLint("LongLogTag")
     @SuppressWarnings("unchecked")
     private void discoverdevice() {
-        JSONArray array ;
         start.setVisibility(View.GONE);
         refresh.setVisibility(View.GONE);
         availlist.setVisibility(View.GONE);
@@ -159,135 +159,155 @@ public class firstpage extends AppCompatActivity {
         connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = connMgr.getAllNetworks();
 
+        // Any connected Wi-Fi network sets the flag, whatever the order of the networks.
+        isWifiConn = false;
         for (Network network : networks) {
-            // getNetworkInfo can return null for a network that has gone away between the two
-            // calls, and the type is read without a check.
+            // getNetworkInfo returns null for a network that has gone away between the two calls.
             NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
-            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                // The flag is a field that is never reset before the loop, and any non-Wi-Fi
-                // network clears it, so the result depends on the order getAllNetworks returns; a
-                // Wi-Fi network seen after a cellular one still sets it, but one seen before is
-                // overwritten to false.
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 isWifiConn |= networkInfo.isConnected();
 
-            } else {
-                isWifiConn = false;
             }
         }
         if (isWifiConn) {
 
 
-            try {
-                try {
-                    // hi is called before dissom, in the same order the pairing thread uses before
-                    // pairforrem.
-                    pyo = RemoteList.pyobjone.callAttr("hi");
-                    pyobject = RemoteList.pyobjone.callAttr("dissom");
-                }
-                catch (Exception e){
-                    Log.i(TAG, "run: "+e);
-                }
-                // String.valueOf of a null pyobject yields the text null, not an empty list.
-                listofd  = String.valueOf(pyobject);
-                Log.i("TAG", "discoverdevice: "+ listofd);
-
-                // A result that does not parse as a JSON array, including the text of a null
-                // pyobject when the Python calls failed, falls to the JSONException handler, which
-                // calls discoverdevice again on the same thread with no retry limit.
-                array = new JSONArray(listofd);
-                // An empty array shows the no-device message and offers refresh instead of an
-                // empty list.
-                if (array.length() == 0) {
-                    devicenot.setVisibility(View.VISIBLE);
-                    devicenot.setText("No any Apple TV device is discoverd in network");
-                    availlist.setVisibility(View.GONE);
-                    loaderview.setVisibility(View.GONE);
-                    refresh.setVisibility(View.VISIBLE); }
-                else {
-                    devicenot.setVisibility(View.GONE);
-                    availlist.setVisibility(View.VISIBLE);
-                    refresh.setVisibility(View.VISIBLE);
+            // The Python calls run on a thread of their own, so the scan does not hold the UI; the
+            // list is then built back on the UI thread.
+            Thread scan = new Thread() {
+                @Override
+                public void run() {
                     try {
-                        List<String> stringList = new ArrayList<String>();  // create list from array
-                        for (int i = 0; i < array.length(); i++) {
+                        // hi is called before dissom, in the same order the pairing thread uses before
+                        // pairforrem.
+                        pyo = RemoteList.pyobjone.callAttr("hi");
+                        pyobject = RemoteList.pyobjone.callAttr("dissom");
+                    }
+                    catch (Exception e){
+                        Log.i(TAG, "run: "+e);
+                        // a failed scan shows no list from an earlier one
+                        pyobject = null;
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             try {
-                                // Entries without a Name are skipped, so list positions can drift
-                                // from array indices; the click handler indexes the array directly
-                                // by the clicked position.
-                                stringList.add(array.getJSONObject(i).getString("Name"));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                        ArrayAdapter adapter = new ArrayAdapter(this,
-                                android.R.layout.simple_list_item_1, stringList);
-                        availlist.setAdapter(adapter);
-                        availlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                // String.valueOf of a null pyobject yields the text null, not an empty list.
+                                listofd  = String.valueOf(pyobject);
+                                Log.i("TAG", "discoverdevice: "+ listofd);
+
+                                // A result that does not parse as a JSON array, including the text of a null
+                                // pyobject when the Python calls failed, falls to the JSONException handler, which
+                                // scans once more and then reports the failure.
+                                JSONArray array = new JSONArray(listofd);
+                                rescanned = false;
+                                // An empty array shows the no-device message and offers refresh instead of an
+                                // empty list.
+                                if (array.length() == 0) {
+                                    devicenot.setVisibility(View.VISIBLE);
+                                    devicenot.setText("No any Apple TV device is discoverd in network");
+                                    availlist.setVisibility(View.GONE);
+                                    loaderview.setVisibility(View.GONE);
+                                    refresh.setVisibility(View.VISIBLE); }
+                                else {
+                                    devicenot.setVisibility(View.GONE);
+                                    availlist.setVisibility(View.VISIBLE);
+                                    refresh.setVisibility(View.VISIBLE);
+                                    try {
+                                        List<String> stringList = new ArrayList<String>();  // create list from array
+                                        for (int i = 0; i < array.length(); i++) {
+                                            try {
+                                                // Entries without a Name are skipped, so list positions can drift
+                                                // from array indices; the click handler indexes the array directly
+                                                // by the clicked position.
+                                                stringList.add(array.getJSONObject(i).getString("Name"));
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        ArrayAdapter adapter = new ArrayAdapter(firstpage.this,
+                                                android.R.layout.simple_list_item_1, stringList);
+                                        availlist.setAdapter(adapter);
+                                        availlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                                try {
-                                    // The Resupport value is read only so a missing key throws
-                                    // JSONException and the click does nothing; its value is
-                                    // discarded.
-                                    array.getJSONObject(i).getString("Resupport");
-                                    JSONArray memName = array.getJSONObject(i).getJSONArray("Proto");
+                                                try {
+                                                    // The Resupport value is read only so a missing key throws
+                                                    // JSONException and the click does nothing; its value is
+                                                    // discarded.
+                                                    array.getJSONObject(i).getString("Resupport");
+                                                    JSONArray memName = array.getJSONObject(i).getJSONArray("Proto");
 
-                                    ident = array.getJSONObject(i).getString("identifier");
-                                    // The protocol list is matched as JSON text, so order matters:
-                                    // MRP wins over DMAP, DMAP over AirPlay, AirPlay over
-                                    // Companion. Only MRP opens the remote screen directly; the
-                                    // others go through pairing first.
-                                    if (memName.toString().contains("MRP")) {
-                                        prototype = "MRP";
-                                        Intent intent = new Intent(firstpage.this, remotescreen.class);
-                                        intent.putExtra("id", ident);
-                                        intent.putExtra("servicetype", prototype);
-                                        startActivity(intent);
-                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    ident = array.getJSONObject(i).getString("identifier");
+                                                    // The protocol list is matched as JSON text, so order matters:
+                                                    // MRP wins over DMAP, DMAP over AirPlay, AirPlay over
+                                                    // Companion. Only MRP opens the remote screen directly; the
+                                                    // others go through pairing first.
+                                                    if (memName.toString().contains("MRP")) {
+                                                        prototype = "MRP";
+                                                        Intent intent = new Intent(firstpage.this, remotescreen.class);
+                                                        intent.putExtra("id", ident);
+                                                        intent.putExtra("servicetype", prototype);
+                                                        startActivity(intent);
+                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
 
-                                    } else if (memName.toString().contains("DMAP")) {
-                                        prototype = "DMAP";
-                                        pairingstart(ident, prototype, "");
-                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    } else if (memName.toString().contains("DMAP")) {
+                                                        prototype = "DMAP";
+                                                        pairingstart(ident, prototype, "");
+                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
 
-                                    } else if (memName.toString().contains("AirPlay")) {
-                                        prototype = "AirPlay";
-                                        pairingstart(ident, prototype, "");
-                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
-                                    } else if (memName.toString().contains("Companion")) {
-                                        prototype = "Companion";
-                                        pairingstart(ident, prototype, "");
-                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
-                                    } else {
-                                        Toast.makeText(firstpage.this, "Service not found for Remote Control. Please make sure Remote Service discovery is turn on.", Toast.LENGTH_SHORT).show();
+                                                    } else if (memName.toString().contains("AirPlay")) {
+                                                        prototype = "AirPlay";
+                                                        pairingstart(ident, prototype, "");
+                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    } else if (memName.toString().contains("Companion")) {
+                                                        prototype = "Companion";
+                                                        pairingstart(ident, prototype, "");
+                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    } else {
+                                                        Toast.makeText(firstpage.this, "Service not found for Remote Control. Please make sure Remote Service discovery is turn on.", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+
+                                            }
+                                        });
+                                    } catch (Exception e) {
+
                                     }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                                        // The loader is hidden after the list is built, even if building the
+                                        // adapter failed.
+                                        loaderview.setVisibility(View.GONE);
+                                    }
                                 }
-
-                            }
-                        });
-                    } catch (Exception e) {
-
-                    }
-                        // The loader is hidden after the list is built, even if building the
-                        // adapter failed.
-                        loaderview.setVisibility(View.GONE);
-                    }
+                                catch (JSONException e1){
+                                    // device list could not be parsed: scan again, once
+                                    if (!rescanned) {
+                                        rescanned = true;
+                                        discoverdevice();
+                                    } else {
+                                        rescanned = false;
+                                        loaderview.setVisibility(View.GONE);
+                                        devicenot.setVisibility(View.VISIBLE);
+                                        devicenot.setText("Scanning failed.");
+                                        refresh.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                                catch (Exception e2){
+                                    Log.e(TAG, "discoverdevice: "+e2 );
+                                    loaderview.setVisibility(View.GONE);
+                                    devicenot.setVisibility(View.VISIBLE);
+                                    devicenot.setText("Scanning failed.");
+                                    refresh.setVisibility(View.VISIBLE);
+                                }
+                        }
+                    });
                 }
-                catch (JSONException e1){
-                    // device list could not be parsed: scan again
-                    discoverdevice();
-                }
-                catch (Exception e2){
-                    Log.e(TAG, "discoverdevice: "+e2 );
-                    loaderview.setVisibility(View.GONE);
-                    devicenot.setVisibility(View.VISIBLE);
-                    devicenot.setText("Scanning failed.");
-                    refresh.setVisibility(View.VISIBLE);
-                }
+            };
+            scan.start();
             } else {
                 loaderview.setVisibility(View.GONE);
                 devicenot.setVisibility(View.VISIBLE);
@@ -299,8 +319,8 @@ public class firstpage extends AppCompatActivity {
     }
     /**
      * Branches on the prototype field, not the proto argument; both hold the same value when
-     * called from the list click. For DMAP it only shows a fixed PIN dialog and starts no pairing
-     * thread; otherwise it shows the PIN prompt once and starts pairforrem on a background thread.
+     * called from the list click. For DMAP it shows a fixed PIN dialog, to be entered on the TV;
+     * otherwise it shows the PIN prompt once. Either way it starts pairforrem on a background thread.
      */
     public void pairingstart(final String id, final String proto,final  String filepath){
 
@@ -382,7 +402,12 @@ public class firstpage extends AppCompatActivity {
                                     if (name.length() >= 4) {
 
                                         // Unlike the cancel path, this call runs on the UI thread.
-                                        pyo = RemoteList.pyobjone.callAttr("msg", String.valueOf(name));
+                                        try {
+                                            pyo = RemoteList.pyobjone.callAttr("msg", String.valueOf(name));
+                                        }
+                                        catch (Exception e){
+                                            Log.i(TAG, "run: "+e);
+                                        }
 
                                         alertDialog.dismiss();
                                         availlist.setVisibility(View.VISIBLE);
@@ -396,76 +421,76 @@ public class firstpage extends AppCompatActivity {
                     });
                     alertDialog.show();
                 }
-                Thread thread = new Thread() {
-                    @Override
-                    public void run() {
-                        try {
+            }
+            Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    try {
 
-                            pyo = RemoteList.pyobjone.callAttr("hi");  //callattribute for resquest to pyobject in android.
-                            pyo = RemoteList.pyobjone.callAttr("pairforrem", id, proto, filepath);
-
-                        }
-                        catch (Exception e){
-                            Log.i(TAG, "run: "+e);
-                        }
-                        // If either Python call threw, pyo keeps its previous value, so the reply
-                        // parsed here may be stale or the text of null, which makes JSONObject
-                        // throw and ends the thread silently.
-                        of = String.valueOf(pyo);
-                        try {
-                            JSONObject obj = new JSONObject(of);
-                            paired = obj.getString("paired");
-
-                            // Read before the paired check, so a reply without an error key fails
-                            // parsing even when pairing succeeded.
-                            String errortype = obj.getString("error");
-                            Log.i(TAG, "run: " + paired);
-                            // Paired is compared as the string true, so a JSON boolean is matched
-                            // through getString.
-                            if ("true".equals(paired)) {
-
-
-                                // Stores credentials and error in fields before the intent is
-                                // built, since the intent reads those fields rather than the local
-                                // JSON.
-                                setcredentials(obj.getString("credentials"), obj.getString("paired"), obj.getString("error"));
-
-                                Intent intent = new Intent(firstpage.this, remotescreen.class);
-                                intent.putExtra("id", ident);
-                                intent.putExtra("credentials", credentials);
-                                intent.putExtra("servicetype", prototype);
-                                intent.putExtra("erro", errorsd);
-                                Log.i(TAG, "pairingstart: " + of);
-                                // startActivity is called from the worker thread.
-                                startActivity(intent);
-
-
-                            }
-                            else {
-                                // Toasts must be shown on the UI thread, so the failure message is
-                                // posted back from the worker.
-                                runOnUiThread(new Runnable() {
-
-                                    @Override
-
-                                    public void run() {
-
-                                        Toast.makeText(firstpage.this, errortype, Toast.LENGTH_SHORT).show();
-
-                                    }
-
-                                });
-
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        pyo = RemoteList.pyobjone.callAttr("hi");  //callattribute for resquest to pyobject in android.
+                        pyo = RemoteList.pyobjone.callAttr("pairforrem", id, proto, filepath);
 
                     }
-                };
+                    catch (Exception e){
+                        Log.i(TAG, "run: "+e);
+                        pyo = null;
+                    }
+                    // If either Python call threw, pyo is the text of null, which makes JSONObject
+                    // throw and ends the thread silently.
+                    of = String.valueOf(pyo);
+                    try {
+                        JSONObject obj = new JSONObject(of);
+                        paired = obj.getString("paired");
 
-                thread.start();
-            }
+                        // Read before the paired check, so a reply without an error key fails
+                        // parsing even when pairing succeeded.
+                        String errortype = obj.getString("error");
+                        Log.i(TAG, "run: " + paired);
+                        // Paired is compared as the string true, so a JSON boolean is matched
+                        // through getString.
+                        if ("true".equals(paired)) {
+
+
+                            // Stores credentials and error in fields before the intent is
+                            // built, since the intent reads those fields rather than the local
+                            // JSON.
+                            setcredentials(obj.getString("credentials"), obj.getString("paired"), obj.getString("error"));
+
+                            Intent intent = new Intent(firstpage.this, remotescreen.class);
+                            intent.putExtra("id", id);
+                            intent.putExtra("credentials", credentials);
+                            intent.putExtra("servicetype", proto);
+                            intent.putExtra("erro", errorsd);
+                            Log.i(TAG, "pairingstart: " + of);
+                            // startActivity is called from the worker thread.
+                            startActivity(intent);
+
+
+                        }
+                        else {
+                            // Toasts must be shown on the UI thread, so the failure message is
+                            // posted back from the worker.
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+
+                                public void run() {
+
+                                    Toast.makeText(firstpage.this, errortype, Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            });
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            };
+
+            thread.start();
 
             }
             catch (Exception e){
@@ -480,8 +505,8 @@ public class firstpage extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // adView is never assigned here, so this branch runs only if it is set elsewhere.
-        if (this.adView != null) this.adView.destroy();
+        // The banner that onCreate loaded.
+        if (this.adViews != null) this.adViews.destroy();
         super.onDestroy();
     }
 }

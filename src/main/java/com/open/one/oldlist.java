@@ -141,6 +141,7 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
 
     }
     private boolean isWifiConn = false;
+    private boolean rescanned;
     private ConnectivityManager connMgr;
     public static PyObject pyobject;
     private ProgressDialog progress;
@@ -213,7 +214,7 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
 
     /**
      * Scans only when a Wi-Fi network is connected, then fills availlist from the JSON array that
-     * the Python side returns. This runs on the main thread.
+     * the Python side returns. This runs on the main thread, and the Python calls on their own.
      */
     private void discoverdevice() {
         start.setVisibility(View.GONE);
@@ -222,120 +223,138 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
         availlist.setVisibility(View.GONE);
         connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = connMgr.getAllNetworks();
+        // Any connected Wi-Fi network sets the flag, whatever the order of the networks.
+        isWifiConn = false;
         for (Network network : networks) {
             NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
-            // A non-Wi-Fi network later in the list clears the flag. The result therefore depends
-            // on the order of networks, not only on whether any Wi-Fi is connected.
-            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 isWifiConn |= networkInfo.isConnected();
-            }
-            else {
-                isWifiConn=false;
             }
         }
         if (isWifiConn) {
-            try {
+            // The Python calls run on a thread of their own, so the scan does not hold the UI; the
+            // list is then built back on the UI thread.
+            Thread scan = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        // If either Python call throws, pyobject is cleared, so the string parsed
+                        // below is "null".
+                        RemoteList.pyobjone.callAttr("hi");
+                        pyobject = RemoteList.pyobjone.callAttr("dissom");
+                    } catch (Exception error) {
+                        Log.i(TAG, "run: " + error);
+                        pyobject = null;
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                listofd = String.valueOf(pyobject);
+                                Log.i("TAG", "discoverdevice: " + listofd);
+                                // A JSONException from this parse calls discoverdevice again once, and then
+                                // reports the failure.
+                                JSONArray array = new JSONArray(listofd);
+                                rescanned = false;
 
-                try {
-                    // If either Python call throws, pyobject keeps its previous value, which is
-                    // null on the first scan. In that case the string parsed below is "null".
-                    RemoteList.pyobjone.callAttr("hi");
-                    pyobject = RemoteList.pyobjone.callAttr("dissom");
-                } catch (Exception error) {
-                    Log.i(TAG, "run: " + error);
-                }
-                listofd = String.valueOf(pyobject);
-                Log.i("TAG", "discoverdevice: " + listofd);
-                // A JSONException from this parse calls discoverdevice again right away, so input
-                // that never parses keeps scanning with no limit.
-                JSONArray array = new JSONArray(listofd);
+                                // An empty array shows the "no device" message and keeps refresh available for
+                                // another scan.
+                                if (array.length() == 0)  {
+                                    devicenot.setVisibility(View.VISIBLE);
+                                    devicenot.setText("No any Apple TV device is discoverd in network");
+                                    availlist.setVisibility(View.GONE);
+                                    loaderview.setVisibility(View.GONE);
+                                    refresh.setVisibility(View.VISIBLE);
+                                }
+                                else {
+                                    devicenot.setVisibility(View.GONE);
+                                    availlist.setVisibility(View.VISIBLE);
+                                    refresh.setVisibility(View.VISIBLE);
 
-                // An empty array shows the "no device" message and keeps refresh available for
-                // another scan.
-                if (array.length() == 0)  {
-                    devicenot.setVisibility(View.VISIBLE);
-                    devicenot.setText("No any Apple TV device is discoverd in network");
-                    availlist.setVisibility(View.GONE);
-                    loaderview.setVisibility(View.GONE);
-                    refresh.setVisibility(View.VISIBLE);
-                }
-                else {
-                    devicenot.setVisibility(View.GONE);
-                    availlist.setVisibility(View.VISIBLE);
-                    refresh.setVisibility(View.VISIBLE);
+                                    loaderview.setVisibility(View.GONE);
 
-                    loaderview.setVisibility(View.GONE);
+                                    try{
+                                        List<String> names = new ArrayList<String>();
 
-                    try{
-                        List<String> names = new ArrayList<String>();
+                                        // Names are added on a separate thread, which ends before the adapter is
+                                        // built below from the same list.
+                                        Thread thread = new Thread(){
+                                            @Override
+                                            public void run(){
+                                                for (int i = 0; i < array.length(); i++) {
 
-                        // Names are added on a separate thread while the adapter is built below
-                        // from the same list. A row appears only if its entry is added before the
-                        // list is drawn.
-                        Thread thread = new Thread(){
-                            @Override
-                            public void run(){
-                                for (int i = 0; i < array.length(); i++) {
+                                                    try {
+                                                        // Each entry must have a "Name" field. An entry without
+                                                        // one is logged and left out, which makes later row
+                                                        // positions shift.
+                                                        names.add(array.getJSONObject(i).getString("Name"));
 
-                                    try {
-                                        // Each entry must have a "Name" field. An entry without
-                                        // one is logged and left out, which makes later row
-                                        // positions shift.
-                                        names.add(array.getJSONObject(i).getString("Name"));
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();
+                                                    }
 
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
+                                                }}};
+                                        thread.start();
+                                        thread.join();
+                                        ArrayAdapter<String> stringArrayAdapter =
+                                                new ArrayAdapter<>(oldlist.this, android.R.layout.simple_list_item_1, names);
+                                        availlist.setAdapter(stringArrayAdapter);
+
+                                        availlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                availlist.setVisibility(View.GONE);
+                                                // With an ad ready, only the position is stored and navigation
+                                                // waits for the ad callbacks. Without one, the remote opens
+                                                // straight away.
+                                                if (interstitialAds.isReady()) {
+                                                    // remembered so the remote can be opened once the ad closes
+                                                    clickedItem = String.valueOf(position);
+                                                    interstitialAds.showAd();
+                                                    availlist.setVisibility(View.VISIBLE);
+                                                } else {
+                                                    // This overwrites clickedItem with the row's name. The intent
+                                                    // still sends the position.
+                                                    clickedItem = (String) availlist.getItemAtPosition(position);
+                                                    Intent intent = new Intent(oldlist.this, oldremote.class);
+                                                    // The remote receives the row position as a string, and
+                                                    // oldremote passes it back to Python as the device selector.
+                                                    intent.putExtra("no", String.valueOf(position));
+                                                    startActivity(intent);
+                                                    availlist.setVisibility(View.VISIBLE);
+                                                }
+                                            }
+                                        });
+                                    }catch (Exception ignored){
+
                                     }
-
-                                }}};
-                        thread.start();
-                        // Here `this` is the enclosing activity, not the thread, because the
-                        // adapter is built outside the anonymous Thread.
-                        ArrayAdapter<String> stringArrayAdapter =
-                                new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
-                        availlist.setAdapter(stringArrayAdapter);
-
-                        availlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                availlist.setVisibility(View.GONE);
-                                // With an ad ready, only the position is stored and navigation
-                                // waits for the ad callbacks. Without one, the remote opens
-                                // straight away.
-                                if (interstitialAds.isReady()) {
-                                    // remembered so the remote can be opened once the ad closes
-                                    clickedItem = String.valueOf(position);
-                                    interstitialAds.showAd();
-                                    availlist.setVisibility(View.VISIBLE);
-                                } else {
-                                    // This overwrites clickedItem with the row's name. The intent
-                                    // still sends the position.
-                                    clickedItem = (String) availlist.getItemAtPosition(position);
-                                    Intent intent = new Intent(oldlist.this, oldremote.class);
-                                    // The remote receives the row position as a string, and
-                                    // oldremote passes it back to Python as the device selector.
-                                    intent.putExtra("no", String.valueOf(position));
-                                    startActivity(intent);
-                                    availlist.setVisibility(View.VISIBLE);
+                                    loaderview.setVisibility(View.GONE);
                                 }
                             }
-                        });
-                    }catch (Exception ignored){
-
-                    }
-                    loaderview.setVisibility(View.GONE);
+                            catch (JSONException jsonException) {
+                                if (!rescanned) {
+                                    rescanned = true;
+                                    discoverdevice();
+                                } else {
+                                    rescanned = false;
+                                    loaderview.setVisibility(View.GONE);
+                                    devicenot.setVisibility(View.VISIBLE);
+                                    devicenot.setText("Scanning Faild");
+                                    refresh.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            catch (Exception exception) {
+                                Log.e(TAG, "discoverdevice: " + exception);
+                                loaderview.setVisibility(View.GONE);
+                                devicenot.setVisibility(View.VISIBLE);
+                                devicenot.setText("Scanning Faild");
+                                refresh.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
                 }
-            }
-            catch (JSONException jsonException) {
-                discoverdevice();
-            }
-            catch (Exception exception) {
-                Log.e(TAG, "discoverdevice: " + exception);
-                loaderview.setVisibility(View.GONE);
-                devicenot.setVisibility(View.VISIBLE);
-                devicenot.setText("Scanning Faild");
-                refresh.setVisibility(View.VISIBLE);
-            }
+            };
+            scan.start();
         }
         else {
             loaderview.setVisibility(View.GONE);
@@ -350,6 +369,9 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
 
     @Override
     protected void onDestroy() {
+        // A destroyed interstitial makes no more load callbacks, so pending retries end there.
+        interstitialAds.destroy();
+        adViews.destroy();
         super.onDestroy();
 
     }

@@ -16,6 +16,7 @@ import com.chaquo.python.PyObject;
 import com.facebook.ads.AdView;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -186,8 +187,8 @@ public class oldremote extends AppCompatActivity implements MaxAdViewAdListener 
     }
 
     /**
-     * Each press starts a new single-thread executor, so presses run on their own threads and
-     * their order of arrival is not guaranteed.
+     * Each press starts a new single-thread executor, shut down once its task is done, so presses
+     * run on their own threads and their order of arrival is not guaranteed.
      */
     public void send(String button) {
         String b = button;
@@ -195,23 +196,30 @@ public class oldremote extends AppCompatActivity implements MaxAdViewAdListener 
             Runnable r = new Runnable() {
                 public void run() {
                     try {
-                        // The device number comes first, then the command name. A null
-                        // RemoteList.pyobjone shows up here as a logged NullPointerException
-                        // instead of a crash.
+                        // The device number comes first, then the command name. An error from
+                        // Python, or a null RemoteList.pyobjone, is logged instead of a crash.
                         PyObject reply = RemoteList.pyobjone.callAttr("connection",no,b);
                         Log.i(TAG, no + b + reply);
-                    } catch (NullPointerException nullPointerException) {Log.i(TAG, "send: " + nullPointerException);}
+                    } catch (Exception exception) {Log.i(TAG, "send: " + exception);}
                 }
             };
 
 
-            Executors.newSingleThreadExecutor().execute(r);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(r);
+            executor.shutdown();
         } catch (NullPointerException exception) {
             Log.i(TAG, "send: " + exception);
         } finally {
             Log.i(TAG, "done");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     /*ads manage*/

@@ -211,7 +211,9 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
                 } catch (Exception exception) {Log.i(TAG, "send: " + exception);}
             }
         };
-        Executors.newSingleThreadExecutor().execute(r1n);
+        ExecutorService setup = Executors.newSingleThreadExecutor();
+        setup.execute(r1n);
+        setup.shutdown();
     }
 
     /**
@@ -227,10 +229,11 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
                     Log.i(TAG, "send: " + exception);}
             }
         };
-        // Every press builds a new pool of 10 threads that is never shut down. Each pool runs just
-        // this one task.
+        // Every press builds a new pool of 10 threads, which runs just this one task and is shut
+        // down once it is done.
         ExecutorService executorService = Executors.newFixedThreadPool(10);
         executorService.execute(r);
+        executorService.shutdown();
     }
 
     @Override
@@ -239,6 +242,7 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
         // Closes the connection before the activity is torn down. This runs on the main thread,
         // and an exception here is not caught.
         RemoteList.pyobjone.callAttr("closeconn");
+        adViews.destroy();
 
         super.onDestroy();
 

@@ -83,8 +83,11 @@ public class PairingTest {
                 Map.entry(R.id.bw, "skip_backward"), Map.entry(R.id.replay, "set_repeat"),
                 Map.entry(R.id.voldown, "volume_down"), Map.entry(R.id.pp, "play_pause"),
                 Map.entry(R.id.ff, "skip_forward"));
+        int threads = Thread.activeCount();
         keys.keySet().forEach(key -> press(remote.get(), key));
         Screens.await(() -> keys.values().stream().allMatch(command -> Screens.received().contains("tv0 " + command)));
+        // each press's thread ends once its key is sent
+        Screens.await(() -> Thread.activeCount() < threads + keys.size());
 
         remote.destroy();
         assertTrue(Screens.received().contains("tv0 close"));
@@ -121,10 +124,15 @@ public class PairingTest {
     }
 
     @Test
-    public void dmapShowsTheFixedPin() {
+    public void dmapPairsWithTheFixedPinEnteredOnTheTv() {
         tap(2);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Please enter this PIN on Apple Tv:- 1234", message.getText().toString());
+        Screens.await(() -> shadow.peekNextStartedActivity() != null);
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals("tv2", intent.getStringExtra("id"));
+        assertEquals("DMAP", intent.getStringExtra("servicetype"));
+        assertFalse(intent.getStringExtra("credentials").isEmpty());
     }
 
     @Test

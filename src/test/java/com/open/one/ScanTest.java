@@ -2,6 +2,7 @@ package com.open.one;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -44,6 +45,15 @@ public class ScanTest {
         } finally {
             Files.move(away, tvs);
         }
+    }
+
+    @Test
+    public void aFailedRescanIsToldAndHidesTheEarlierList() throws IOException {
+        Screens.connectWifi();
+        firstpage screen = scanned();
+        Screens.withBrokenTvs(() -> Screens.scan(screen, R.id.refresh));
+        assertEquals("Scanning failed.", ((TextView) screen.findViewById(R.id.devicenot)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.availlist).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -39,12 +40,33 @@ final class Screens {
         connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED));
+        // the phone's cellular data stays on too, listed after the Wi-Fi
+        connectivity.addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 
-    /** Clicks Start; the scan runs 3 s later. */
     static void scan(Activity screen) {
-        screen.findViewById(R.id.start).performClick();
+        scan(screen, R.id.start);
+    }
+
+    /** Clicks Start or Refresh; the scan starts 3 s later, and this waits until the loader goes. */
+    static void scan(Activity screen, int button) {
+        screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> screen.findViewById(R.id.loderview).getVisibility() == View.GONE);
+    }
+
+    /** Runs job while the stand-in TVs' file can't be read, so that each scan fails. */
+    static void withBrokenTvs(Runnable job) throws IOException {
+        Path tvs = Paths.get(System.getenv("PYATV_DEVICES"));
+        byte[] kept = Files.readAllBytes(tvs);
+        Files.write(tvs, "not a list".getBytes());
+        try {
+            job.run();
+        } finally {
+            Files.write(tvs, kept);
+        }
     }
 
     static List<String> rows(Activity screen) {

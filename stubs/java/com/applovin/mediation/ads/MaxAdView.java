@@ -20,4 +20,7 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

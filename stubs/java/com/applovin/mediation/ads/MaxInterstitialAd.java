@@ -18,6 +18,9 @@ public class MaxInterstitialAd {
     public void loadAd() {
     }
 
+    public void destroy() {
+    }
+
     public boolean isReady() {
         return false;
     }
