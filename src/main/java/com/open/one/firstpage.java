@@ -197,7 +197,7 @@ public class firstpage extends AppCompatActivity {
                                 Log.i("TAG", "discoverdevice: "+ listofd);
 
                                 // A result that does not parse as a JSON array, including the text of a null
-                                // pyobject when the Python calls failed, falls to the JSONException handler, which
+                                // pyobject when the Python calls failed, falls to the exception handler, which
                                 // scans once more and then reports the failure.
                                 JSONArray array = new JSONArray(listofd);
                                 rescanned = false;
@@ -283,20 +283,14 @@ public class firstpage extends AppCompatActivity {
                                         loaderview.setVisibility(View.GONE);
                                     }
                                 }
-                                catch (JSONException e1){
+                                catch (Exception e2){
                                     // device list could not be parsed: scan again, once
-                                    if (!rescanned) {
+                                    if (e2 instanceof JSONException && !rescanned) {
                                         rescanned = true;
                                         discoverdevice();
-                                    } else {
-                                        rescanned = false;
-                                        loaderview.setVisibility(View.GONE);
-                                        devicenot.setVisibility(View.VISIBLE);
-                                        devicenot.setText("Scanning failed.");
-                                        refresh.setVisibility(View.VISIBLE);
+                                        return;
                                     }
-                                }
-                                catch (Exception e2){
+                                    rescanned = false;
                                     Log.e(TAG, "discoverdevice: "+e2 );
                                     loaderview.setVisibility(View.GONE);
                                     devicenot.setVisibility(View.VISIBLE);

@@ -331,19 +331,14 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
                                     loaderview.setVisibility(View.GONE);
                                 }
                             }
-                            catch (JSONException jsonException) {
-                                if (!rescanned) {
+                            catch (Exception exception) {
+                                // device list could not be parsed: scan again, once
+                                if (exception instanceof JSONException && !rescanned) {
                                     rescanned = true;
                                     discoverdevice();
-                                } else {
-                                    rescanned = false;
-                                    loaderview.setVisibility(View.GONE);
-                                    devicenot.setVisibility(View.VISIBLE);
-                                    devicenot.setText("Scanning Faild");
-                                    refresh.setVisibility(View.VISIBLE);
+                                    return;
                                 }
-                            }
-                            catch (Exception exception) {
+                                rescanned = false;
                                 Log.e(TAG, "discoverdevice: " + exception);
                                 loaderview.setVisibility(View.GONE);
                                 devicenot.setVisibility(View.VISIBLE);
