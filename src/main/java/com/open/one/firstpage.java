@@ -69,13 +69,13 @@ public class firstpage extends AppCompatActivity {
         setContentView(R.layout.activity_firstpage);
         (adViews = findViewById(R.id.banner_ad_views)).loadAd();
         Log.i(TAG, "onCreate: "+ store);
-        start = (TextView) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
-        devicenot = (TextView) findViewById(R.id.devicenot);
-        availlist = (ListView) findViewById(R.id.availlist);
-        refresh = (ImageView)findViewById(R.id.refresh) ;
-        image = (ImageView)findViewById(R.id.image);
-        loaderview = (LinearLayout) findViewById(R.id.loderview);
+        devicenot = findViewById(R.id.devicenot);
+        availlist = findViewById(R.id.availlist);
+        refresh = findViewById(R.id.refresh);
+        image = findViewById(R.id.image);
+        loaderview = findViewById(R.id.loderview);
         // Rotates the loader image a full turn every 1.5 seconds about its own centre, repeating
         // until the view is hidden.
         rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -338,7 +338,7 @@ public class firstpage extends AppCompatActivity {
                     LayoutInflater li = LayoutInflater.from(firstpage.this);
                     @SuppressLint("ResourceType") View confirmDialog = li.inflate(R.layout.prompts, null);
                     alertbox.setView(confirmDialog);
-                    final EditText userInput=(EditText) confirmDialog.findViewById(R.id.editTextDialogUserInput);
+                    final EditText userInput = confirmDialog.findViewById(R.id.editTextDialogUserInput);
                     // Input type 18 is passed as a raw number, as it stands.
                     userInput.setInputType(18);
                     alertbox.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -384,7 +384,7 @@ public class firstpage extends AppCompatActivity {
                         @Override
                         public void onShow(DialogInterface dialog) {
 
-                            Button button = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                            Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             button.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -397,7 +397,7 @@ public class firstpage extends AppCompatActivity {
 
                                         // Unlike the cancel path, this call runs on the UI thread.
                                         try {
-                                            pyo = RemoteList.pyobjone.callAttr("msg", String.valueOf(name));
+                                            pyo = RemoteList.pyobjone.callAttr("msg", name);
                                         }
                                         catch (Exception e){
                                             Log.i(TAG, "run: "+e);

@@ -109,7 +109,7 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
         // When the ad cannot be shown, the tap still has to open the remote, so this does the same
         // navigation as onAdHidden.
         Intent intent = new Intent(oldlist.this, oldremote.class);
-        intent.putExtra("no", String.valueOf(clickedItem));
+        intent.putExtra("no", clickedItem);
         startActivity(intent);
         // Loads the next interstitial so a later tap can show one.
         interstitialAds.loadAd();
@@ -121,7 +121,7 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
     public void onAdHidden(final MaxAd maxAd) {
         // Opens the remote for the stored row once the user closes the ad.
         Intent intent = new Intent(oldlist.this, oldremote.class);
-        intent.putExtra("no", String.valueOf(clickedItem));
+        intent.putExtra("no", clickedItem);
         startActivity(intent);
         Log.i(TAG, "onAdHidden: closed");
         interstitialAds.loadAd();

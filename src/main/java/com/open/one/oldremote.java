@@ -191,15 +191,14 @@ public class oldremote extends AppCompatActivity implements MaxAdViewAdListener 
      * run on their own threads and their order of arrival is not guaranteed.
      */
     public void send(String button) {
-        String b = button;
         try {
             Runnable r = new Runnable() {
                 public void run() {
                     try {
                         // The device number comes first, then the command name. An error from
                         // Python, or a null RemoteList.pyobjone, is logged instead of a crash.
-                        PyObject reply = RemoteList.pyobjone.callAttr("connection",no,b);
-                        Log.i(TAG, no + b + reply);
+                        PyObject reply = RemoteList.pyobjone.callAttr("connection",no,button);
+                        Log.i(TAG, no + button + reply);
                     } catch (Exception exception) {Log.i(TAG, "send: " + exception);}
                 }
             };

@@ -56,25 +56,22 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
         adViews.setListener(this);
         adViews.loadAd();
 
-        Bundle extrasn = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // "id" and "erro" are always read, and the activity fails to start if there are no extras
         // at all.
-        servicetype= Objects.requireNonNull(extrasn).getString("servicetype");
+        servicetype= Objects.requireNonNull(extras).getString("servicetype");
 
-        Bundle extrasnn = getIntent().getExtras();
-        id= Objects.requireNonNull(extrasnn).getString("id");
+        id= Objects.requireNonNull(extras).getString("id");
         // An MRP service skips the credentials extra and passes an empty string in its place.
         // Other types must carry "credentials".
         if ("MRP".equals(servicetype)) {
             credentials ="";
         }
         else {
-            Bundle extras= getIntent().getExtras();
             credentials= Objects.requireNonNull(extras).getString("credentials");
         }
         Log.i(TAG, "service type:" + servicetype);
-        Bundle extrass = getIntent().getExtras();
-        erro= Objects.requireNonNull(extrass).getString("erro");
+        erro= Objects.requireNonNull(extras).getString("erro");
 
         up = findViewById(R.id.up);
         left = findViewById(R.id.left);
@@ -221,10 +218,9 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
      * up in onCreate.
      */
     public void send(String button) {
-        String b = button;
         Runnable r = new Runnable() {
             public void run() {
-                try {RemoteList.pyobjone.callAttr("sendsigloop", b);}
+                try {RemoteList.pyobjone.callAttr("sendsigloop", button);}
                 catch (Exception exception) {
                     Log.i(TAG, "send: " + exception);}
             }
