@@ -9,6 +9,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -339,8 +340,7 @@ public class firstpage extends AppCompatActivity {
                     @SuppressLint("ResourceType") View confirmDialog = li.inflate(R.layout.prompts, null);
                     alertbox.setView(confirmDialog);
                     final EditText userInput = confirmDialog.findViewById(R.id.editTextDialogUserInput);
-                    // Input type 18 is passed as a raw number, as it stands.
-                    userInput.setInputType(18);
+                    userInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     alertbox.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
