@@ -47,10 +47,10 @@ public class firstpage extends AppCompatActivity {
     private static final String TAG = "FirstPage";
     private ConnectivityManager connMgr;
     private boolean isWifiConn = false;
-   String prototype = "", listofd; public static PyObject pyobject;
+   String protocol = "", listofd; public static PyObject pyobject;
     private String clickedItem = "0" ;
-    private String ident,paired,credentials, errorsd;  public static   String url="";
-    PyObject pyo; public static String of = "False"; AlertDialog alert11; static AlertDialog.Builder alertbox;
+    private String ident,paired,credentials, pairingError;  public static   String url="";
+    PyObject pyo; public static String pairingReply = "False"; AlertDialog dmapPinDialog; static AlertDialog.Builder alertbox;
 
      private TextView start,devicenot;
     private ImageView image,refresh; private RotateAnimation rotate;
@@ -239,34 +239,34 @@ public class firstpage extends AppCompatActivity {
                                                     // JSONException and the click does nothing; its value is
                                                     // discarded.
                                                     array.getJSONObject(i).getString("Resupport");
-                                                    JSONArray memName = array.getJSONObject(i).getJSONArray("Proto");
+                                                    JSONArray protocols = array.getJSONObject(i).getJSONArray("Proto");
 
                                                     ident = array.getJSONObject(i).getString("identifier");
                                                     // The protocol list is matched as JSON text, so order matters:
                                                     // MRP wins over DMAP, DMAP over AirPlay, AirPlay over
                                                     // Companion. Only MRP opens the remote screen directly; the
                                                     // others go through pairing first.
-                                                    if (memName.toString().contains("MRP")) {
-                                                        prototype = "MRP";
+                                                    if (protocols.toString().contains("MRP")) {
+                                                        protocol = "MRP";
                                                         Intent intent = new Intent(firstpage.this, remotescreen.class);
                                                         intent.putExtra("id", ident);
-                                                        intent.putExtra("servicetype", prototype);
+                                                        intent.putExtra("servicetype", protocol);
                                                         startActivity(intent);
-                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                        Log.i(TAG, "typeofservice :" + protocols.getString(0));
 
-                                                    } else if (memName.toString().contains("DMAP")) {
-                                                        prototype = "DMAP";
-                                                        pairingstart(ident, prototype, "");
-                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    } else if (protocols.toString().contains("DMAP")) {
+                                                        protocol = "DMAP";
+                                                        pairingstart(ident, protocol, "");
+                                                        Log.i(TAG, "typeofservice :" + protocols.getString(0));
 
-                                                    } else if (memName.toString().contains("AirPlay")) {
-                                                        prototype = "AirPlay";
-                                                        pairingstart(ident, prototype, "");
-                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
-                                                    } else if (memName.toString().contains("Companion")) {
-                                                        prototype = "Companion";
-                                                        pairingstart(ident, prototype, "");
-                                                        Log.i(TAG, "typeofservice :" + memName.getString(0));
+                                                    } else if (protocols.toString().contains("AirPlay")) {
+                                                        protocol = "AirPlay";
+                                                        pairingstart(ident, protocol, "");
+                                                        Log.i(TAG, "typeofservice :" + protocols.getString(0));
+                                                    } else if (protocols.toString().contains("Companion")) {
+                                                        protocol = "Companion";
+                                                        pairingstart(ident, protocol, "");
+                                                        Log.i(TAG, "typeofservice :" + protocols.getString(0));
                                                     } else {
                                                         Toast.makeText(firstpage.this, "Service not found for Remote Control. Please make sure Remote Service discovery is turn on.", Toast.LENGTH_SHORT).show();
                                                     }
@@ -313,7 +313,7 @@ public class firstpage extends AppCompatActivity {
 
     }
     /**
-     * Branches on the prototype field, not the proto argument; both hold the same value when
+     * Branches on the protocol field, not the proto argument; both hold the same value when
      * called from the list click. For DMAP it shows a fixed PIN dialog, to be entered on the TV;
      * otherwise it shows the PIN prompt once. Either way it starts pairforrem on a background thread.
      */
@@ -321,13 +321,13 @@ public class firstpage extends AppCompatActivity {
 
         try
         {
-            if (prototype == "DMAP")
+            if (protocol == "DMAP")
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(firstpage.this);
                 builder.setMessage("Please enter this PIN on Apple Tv:- 1234");
                 builder.setCancelable(true);
-                alert11 = builder.create();
-                alert11.show();
+                dmapPinDialog = builder.create();
+                dmapPinDialog.show();
             }
             else{
                 // Only one PIN prompt is built while the previous one is still showing, but the
@@ -337,9 +337,9 @@ public class firstpage extends AppCompatActivity {
 
 
                     LayoutInflater li = LayoutInflater.from(firstpage.this);
-                    @SuppressLint("ResourceType") View confirmDialog = li.inflate(R.layout.prompts, null);
-                    alertbox.setView(confirmDialog);
-                    final EditText userInput = confirmDialog.findViewById(R.id.editTextDialogUserInput);
+                    @SuppressLint("ResourceType") View promptView = li.inflate(R.layout.prompts, null);
+                    alertbox.setView(promptView);
+                    final EditText userInput = promptView.findViewById(R.id.editTextDialogUserInput);
                     userInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     alertbox.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
@@ -390,14 +390,14 @@ public class firstpage extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     availlist.setVisibility(View.GONE);
-                                    String name = String.valueOf(userInput.getText());
+                                    String pin = String.valueOf(userInput.getText());
                                     // Accepts any input of four or more characters, for example
                                     // 1234 or 12345; shorter input only shows a toast.
-                                    if (name.length() >= 4) {
+                                    if (pin.length() >= 4) {
 
                                         // Unlike the cancel path, this call runs on the UI thread.
                                         try {
-                                            pyo = RemoteList.pyobjone.callAttr("msg", name);
+                                            pyo = RemoteList.pyobjone.callAttr("msg", pin);
                                         }
                                         catch (Exception e){
                                             Log.i(TAG, "run: "+e);
@@ -431,9 +431,9 @@ public class firstpage extends AppCompatActivity {
                     }
                     // If either Python call threw, pyo is the text of null, which makes JSONObject
                     // throw and ends the thread silently.
-                    of = String.valueOf(pyo);
+                    pairingReply = String.valueOf(pyo);
                     try {
-                        JSONObject obj = new JSONObject(of);
+                        JSONObject obj = new JSONObject(pairingReply);
                         paired = obj.getString("paired");
 
                         // Read before the paired check, so a reply without an error key fails
@@ -454,8 +454,8 @@ public class firstpage extends AppCompatActivity {
                             intent.putExtra("id", id);
                             intent.putExtra("credentials", credentials);
                             intent.putExtra("servicetype", proto);
-                            intent.putExtra("erro", errorsd);
-                            Log.i(TAG, "pairingstart: " + of);
+                            intent.putExtra("erro", pairingError);
+                            Log.i(TAG, "pairingstart: " + pairingReply);
                             // startActivity is called from the worker thread.
                             startActivity(intent);
 
@@ -491,10 +491,10 @@ public class firstpage extends AppCompatActivity {
 
             }
         }
-    private void setcredentials(String getcredentials, String get_paired, String error) {
-        credentials = getcredentials;
-        paired = get_paired;
-        errorsd = error;
+    private void setcredentials(String credentials, String paired, String error) {
+        this.credentials = credentials;
+        this.paired = paired;
+        pairingError = error;
     }
 
     @Override
