@@ -47,7 +47,7 @@ public class firstpage extends AppCompatActivity {
     private static final String TAG = "FirstPage";
     private ConnectivityManager connMgr;
     private boolean isWifiConn = false;
-   String protocol = "", listofd; public static PyObject pyobject;
+   String protocol = "", deviceList; public static PyObject pyobject;
     private String clickedItem = "0" ;
     private String ident,paired,credentials, pairingError;  public static   String url="";
     PyObject pyo; public static String pairingReply = "False"; AlertDialog dmapPinDialog; static AlertDialog.Builder alertbox;
@@ -194,13 +194,13 @@ public class firstpage extends AppCompatActivity {
                         public void run() {
                             try {
                                 // String.valueOf of a null pyobject yields the text null, not an empty list.
-                                listofd  = String.valueOf(pyobject);
-                                Log.i("TAG", "discoverdevice: "+ listofd);
+                                deviceList  = String.valueOf(pyobject);
+                                Log.i("TAG", "discoverdevice: "+ deviceList);
 
                                 // A result that does not parse as a JSON array, including the text of a null
                                 // pyobject when the Python calls failed, falls to the exception handler, which
                                 // scans once more and then reports the failure.
-                                JSONArray array = new JSONArray(listofd);
+                                JSONArray array = new JSONArray(deviceList);
                                 rescanned = false;
                                 // An empty array shows the no-device message and offers refresh instead of an
                                 // empty list.

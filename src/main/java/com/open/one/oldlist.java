@@ -45,7 +45,7 @@ import org.json.JSONException;
  */
 public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdViewAdListener {
 
-    String listofd;
+    String deviceList;
     private ImageView image;
     private TextView devicenot;
     private LinearLayout loaderview;
@@ -250,11 +250,11 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
                         @Override
                         public void run() {
                             try {
-                                listofd = String.valueOf(pyobject);
-                                Log.i("TAG", "discoverdevice: " + listofd);
+                                deviceList = String.valueOf(pyobject);
+                                Log.i("TAG", "discoverdevice: " + deviceList);
                                 // A JSONException from this parse calls discoverdevice again once, and then
                                 // reports the failure.
-                                JSONArray array = new JSONArray(listofd);
+                                JSONArray array = new JSONArray(deviceList);
                                 rescanned = false;
 
                                 // An empty array shows the "no device" message and keeps refresh available for
