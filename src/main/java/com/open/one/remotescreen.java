@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class remotescreen extends AppCompatActivity implements MaxAdViewAdListener {
     private String servicetype;
-    private String erro;
+    private String error;
     private String id;
     private String credentials;
     private ImageView up;
@@ -71,7 +71,7 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
             credentials= Objects.requireNonNull(extras).getString("credentials");
         }
         Log.i(TAG, "service type:" + servicetype);
-        erro= Objects.requireNonNull(extras).getString("erro");
+        error= Objects.requireNonNull(extras).getString("erro");
 
         up = findViewById(R.id.up);
         left = findViewById(R.id.left);
@@ -199,7 +199,7 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
 
         // The connection is set up off the main thread, so a button pressed before it finishes
         // sends with no connection in place. Any error is only logged.
-        Runnable r1n = new Runnable() {
+        Runnable connect = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -209,7 +209,7 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
             }
         };
         ExecutorService setup = Executors.newSingleThreadExecutor();
-        setup.execute(r1n);
+        setup.execute(connect);
         setup.shutdown();
     }
 
