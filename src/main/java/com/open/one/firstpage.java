@@ -47,10 +47,10 @@ public class firstpage extends AppCompatActivity {
     private static final String TAG = "FirstPage";
     private ConnectivityManager connMgr;
     private boolean isWifiConn = false;
-   String protocol = "", deviceList; public static PyObject pyobject;
+   String protocol = "", deviceList; public static PyObject scanResult;
     private String clickedItem = "0" ;
     private String ident,paired,credentials, pairingError;  public static   String url="";
-    PyObject pyo; public static String pairingReply = "False"; AlertDialog dmapPinDialog; static AlertDialog.Builder alertbox;
+    PyObject reply; public static String pairingReply = "False"; AlertDialog dmapPinDialog; static AlertDialog.Builder alertbox;
 
      private TextView start,devicenot;
     private ImageView image,refresh; private RotateAnimation rotate;
@@ -181,24 +181,24 @@ public class firstpage extends AppCompatActivity {
                     try {
                         // hi is called before dissom, in the same order the pairing thread uses before
                         // pairforrem.
-                        pyo = RemoteList.pyobjone.callAttr("hi");
-                        pyobject = RemoteList.pyobjone.callAttr("dissom");
+                        reply = RemoteList.pyobjone.callAttr("hi");
+                        scanResult = RemoteList.pyobjone.callAttr("dissom");
                     }
                     catch (Exception e){
                         Log.i(TAG, "run: "+e);
                         // a failed scan shows no list from an earlier one
-                        pyobject = null;
+                        scanResult = null;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // String.valueOf of a null pyobject yields the text null, not an empty list.
-                                deviceList  = String.valueOf(pyobject);
+                                // String.valueOf of a null scanResult yields the text null, not an empty list.
+                                deviceList  = String.valueOf(scanResult);
                                 Log.i("TAG", "discoverdevice: "+ deviceList);
 
                                 // A result that does not parse as a JSON array, including the text of a null
-                                // pyobject when the Python calls failed, falls to the exception handler, which
+                                // scanResult when the Python calls failed, falls to the exception handler, which
                                 // scans once more and then reports the failure.
                                 JSONArray array = new JSONArray(deviceList);
                                 rescanned = false;
@@ -358,7 +358,7 @@ public class firstpage extends AppCompatActivity {
                                         // Cancelling sends the placeholder PIN 0000 to the Python
                                         // side on its own thread so the UI thread is not held by
                                         // the call.
-                                        pyo = RemoteList.pyobjone.callAttr("msg", "0000");
+                                        reply = RemoteList.pyobjone.callAttr("msg", "0000");
 
                                     }
                                     catch (Exception e){
@@ -397,7 +397,7 @@ public class firstpage extends AppCompatActivity {
 
                                         // Unlike the cancel path, this call runs on the UI thread.
                                         try {
-                                            pyo = RemoteList.pyobjone.callAttr("msg", pin);
+                                            reply = RemoteList.pyobjone.callAttr("msg", pin);
                                         }
                                         catch (Exception e){
                                             Log.i(TAG, "run: "+e);
@@ -421,24 +421,24 @@ public class firstpage extends AppCompatActivity {
                 public void run() {
                     try {
 
-                        pyo = RemoteList.pyobjone.callAttr("hi");  //callattribute for resquest to pyobject in android.
-                        pyo = RemoteList.pyobjone.callAttr("pairforrem", id, proto, filepath);
+                        reply = RemoteList.pyobjone.callAttr("hi");  //callattribute for resquest to pyobject in android.
+                        reply = RemoteList.pyobjone.callAttr("pairforrem", id, proto, filepath);
 
                     }
                     catch (Exception e){
                         Log.i(TAG, "run: "+e);
-                        pyo = null;
+                        reply = null;
                     }
-                    // If either Python call threw, pyo is the text of null, which makes JSONObject
+                    // If either Python call threw, pairingReply is the text null, which makes JSONObject
                     // throw and ends the thread silently.
-                    pairingReply = String.valueOf(pyo);
+                    pairingReply = String.valueOf(reply);
                     try {
                         JSONObject obj = new JSONObject(pairingReply);
                         paired = obj.getString("paired");
 
                         // Read before the paired check, so a reply without an error key fails
                         // parsing even when pairing succeeded.
-                        String errortype = obj.getString("error");
+                        String errorMessage = obj.getString("error");
                         Log.i(TAG, "run: " + paired);
                         // Paired is compared as the string true, so a JSON boolean is matched
                         // through getString.
@@ -470,7 +470,7 @@ public class firstpage extends AppCompatActivity {
 
                                 public void run() {
 
-                                    Toast.makeText(firstpage.this, errortype, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(firstpage.this, errorMessage, Toast.LENGTH_SHORT).show();
 
                                 }
 

@@ -143,7 +143,7 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
     private boolean isWifiConn = false;
     private boolean rescanned;
     private ConnectivityManager connMgr;
-    public static PyObject pyobject;
+    public static PyObject scanResult;
     private ProgressDialog progress;
 
     @Override
@@ -238,19 +238,19 @@ public class oldlist extends AppCompatActivity implements MaxAdListener, MaxAdVi
                 @Override
                 public void run() {
                     try {
-                        // If either Python call throws, pyobject is cleared, so the string parsed
+                        // If either Python call throws, scanResult is cleared, so the string parsed
                         // below is "null".
                         RemoteList.pyobjone.callAttr("hi");
-                        pyobject = RemoteList.pyobjone.callAttr("dissom");
+                        scanResult = RemoteList.pyobjone.callAttr("dissom");
                     } catch (Exception error) {
                         Log.i(TAG, "run: " + error);
-                        pyobject = null;
+                        scanResult = null;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                deviceList = String.valueOf(pyobject);
+                                deviceList = String.valueOf(scanResult);
                                 Log.i("TAG", "discoverdevice: " + deviceList);
                                 // A JSONException from this parse calls discoverdevice again once, and then
                                 // reports the failure.
