@@ -56,22 +56,22 @@ public class remotescreen extends AppCompatActivity implements MaxAdViewAdListen
         adViews.setListener(this);
         adViews.loadAd();
 
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = Objects.requireNonNull(getIntent().getExtras());
         // "id" and "erro" are always read, and the activity fails to start if there are no extras
         // at all.
-        servicetype= Objects.requireNonNull(extras).getString("servicetype");
+        servicetype= extras.getString("servicetype");
 
-        id= Objects.requireNonNull(extras).getString("id");
+        id= extras.getString("id");
         // An MRP service skips the credentials extra and passes an empty string in its place.
         // Other types must carry "credentials".
         if ("MRP".equals(servicetype)) {
             credentials ="";
         }
         else {
-            credentials= Objects.requireNonNull(extras).getString("credentials");
+            credentials= extras.getString("credentials");
         }
         Log.i(TAG, "service type:" + servicetype);
-        error= Objects.requireNonNull(extras).getString("erro");
+        error= extras.getString("erro");
 
         up = findViewById(R.id.up);
         left = findViewById(R.id.left);
